@@ -2,7 +2,8 @@ package com.tx.location.api;
 
 public class ApiConstant {
     /**
-     * Retrofit rejects a base URL that does not end in a slash.
+     * Retrofit rejects a base URL that does not end in a slash. The system property
+     * "location.server" points the app at another server, such as the stubs/ one on this machine.
      */
-    public static final String BASE_SERVER_URL = "https://api.location.example/";
+    public static final String BASE_SERVER_URL = System.getProperty("location.server", "https://api.location.example/");
 }

@@ -6,9 +6,11 @@ import com.tx.location.bean.Codeentity;
 import com.tx.location.bean.ContactBean;
 import com.tx.location.bean.Contactentity;
 import com.tx.location.bean.FriendBean;
+import com.tx.location.bean.Friendlocationentity;
 import com.tx.location.bean.LocationBean;
 import com.tx.location.bean.Loginentity;
 import com.tx.location.bean.MemberPriceBean;
+import com.tx.location.bean.MemberPricesBean;
 import com.tx.location.bean.MessageBean;
 import com.tx.location.bean.MessageNumBean;
 import com.tx.location.bean.RequestFriend;
@@ -137,6 +139,11 @@ public interface ApiService {
     Observable<FriendBean> getFriendList(
             @Field("userToken") String userToken);
 
+    @POST("/Dailytool/Positioning/friendListPlace")
+    @FormUrlEncoded
+    Observable<Friendlocationentity> friendListPlace(
+            @Field("userToken") String userToken);
+
     /**
      * Same path as getMeLocation. This overload adds beinvitedUid.
      */
@@ -184,6 +191,13 @@ public interface ApiService {
     @POST("/Dailytool/Wtypro/dwappCenterPage")
     @FormUrlEncoded
     Observable<MemberPriceBean> getPrice(
+            @Field("joinType") String joinType,
+            @Field("versionNum") String versionNum,
+            @Field("userToken") String userToken);
+
+    @POST("/Dailytool/Wtypro/dwappCenterPage")
+    @FormUrlEncoded
+    Observable<MemberPricesBean> getPrices(
             @Field("joinType") String joinType,
             @Field("versionNum") String versionNum,
             @Field("userToken") String userToken);
@@ -245,6 +259,13 @@ public interface ApiService {
             @Field("userToken") String userToken,
             @Field("beinvitedPhone") String beinvitedPhone);
 
+    @POST("/Dailytool/Positioning/requestFriend")
+    @FormUrlEncoded
+    Observable<RequestFriend> requestFriend(
+            @Field("userToken") String userToken,
+            @Field("beinvitedPhone") String beinvitedPhone,
+            @Field("friendGroup") String friendGroup);
+
     /**
      * nickname here is the caller's remark for the friend, not the friend's own name.
      */
@@ -279,6 +300,11 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<Codeentity> getcode(
             @Field("phone") String phone);
+
+    @POST("/Dailytool/Login/dingweiCancellation")
+    @FormUrlEncoded
+    Observable<Codeentity> dingweiCancellation(
+            @Field("userToken") String userToken);
 
 
 

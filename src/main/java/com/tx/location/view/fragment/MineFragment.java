@@ -34,14 +34,15 @@ import com.tx.location.R;
 import com.tx.location.api.ApiRetrofit;
 import com.tx.location.bean.FirstEvent;
 import com.tx.location.bean.UserInfoentity;
+import com.tx.location.utils.ShareArticle;
 import com.tx.location.utils.SharedUtil;
 import com.tx.location.utils.Showbuffer;
-import com.tx.location.view.my.CommonProblemActivity;
-import com.tx.location.view.my.ContactmeActivity;
+import com.tx.location.view.sonview.my.question.QuestionActivity;
+import com.tx.location.view.sonview.my.ContactmeActivity;
 import com.tx.location.view.my.ExchangeCodeActivity;
-import com.tx.location.view.my.FeedbackActivity;
+import com.tx.location.view.sonview.my.FeedbackActivity;
 import com.tx.location.view.my.MemberActivity;
-import com.tx.location.view.my.login.OneKeyLoginActivity;
+import com.tx.location.view.sonview.my.login.OneKeyLoginActivity;
 import com.tx.location.wxapi.WXEntryActivity;
 
 import java.text.ParseException;
@@ -273,7 +274,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         if (v.getId() == R.id.rl1) {//常见问题
 
             if (SharedUtil.getString("userID") != null) {
-                startActivity(new Intent(getActivity(), CommonProblemActivity.class));
+                startActivity(new Intent(getActivity(), QuestionActivity.class));
             } else {
                 startActivity(new Intent(getActivity(), OneKeyLoginActivity.class));
                 Toast.makeText(getActivity(), "请登录后在进行操作", Toast.LENGTH_SHORT).show();
@@ -315,108 +316,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showShareDialog() {
-
-        final Dialog rechargedia =
-                new Dialog(getContext(), R.style.DialogTheme);
-        View inflate = View.inflate(getContext(), R.layout.dialog_share, null);
-
-        rechargedia.setContentView(inflate);
-        rechargedia.show();
-        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        // The share dialog is five sixths of the screen width. For example, 1080 px gives 180 * 5
-        // = 900 px.
-        int width = displayMetrics.widthPixels / 6 * 5;
-
-        rechargedia.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
-        FrameLayout weixin = (FrameLayout) inflate.findViewById(R.id.wechatsly);
-        FrameLayout friends = (FrameLayout) inflate.findViewById(R.id.wechatmomentsly);
-        weixin.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                friends.setSelected(false);
-                weixin.setSelected(true);
-            }
-        });
-        friends.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                friends.setSelected(true);
-                weixin.setSelected(false);
-            }
-        });
-        // The selection starts on the WeChat chat option. Each option's click selects it and
-        // clears the other, so they behave as a two-way choice.
-        friends.setSelected(false);
-        weixin.setSelected(true);
-        //取消
-        rechargedia.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                rechargedia.dismiss();
-            }
-        });
-        //确定
-        rechargedia.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-                // The API object is created and registered on every confirm click, before checking
-                // whether the WeChat client is installed.
-                api = WXAPIFactory.createWXAPI(getContext(), WXEntryActivity.WX_APP_ID, true);
-                // 将该app注册到微信
-                api.registerApp(WXEntryActivity.WX_APP_ID);
-                if (friends.isSelected()) {
-                    rechargedia.dismiss();
-                    if (api.isWXAppInstalled()) {
-                        WXWebpageObject webpage = new WXWebpageObject();
-                        webpage.webpageUrl = url;
-                        WXMediaMessage msg = new WXMediaMessage(webpage);
-                        msg.title = "守护精灵手机定位追踪";
-                        msg.description = "实时位置更新 查看TA的位置";
-
-                        Bitmap thumb = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.logo);
-
-                        msg.setThumbImage(thumb);
-
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        // The current millisecond time serves as the request's transaction id.
-                        req.transaction = String.valueOf(System.currentTimeMillis());
-                        req.message = msg;
-                        // WXSceneTimeline posts the link to Moments.
-                        req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                        api.sendReq(req);
-                    } else {
-                        Toast.makeText(getContext(), "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
-                    }
-                } else if (weixin.isSelected()) {
-                    rechargedia.dismiss();
-
-                    if (api.isWXAppInstalled()) {
-                        WXWebpageObject webpage = new WXWebpageObject();
-                        webpage.webpageUrl = url;
-                        WXMediaMessage msg = new WXMediaMessage(webpage);
-                        msg.title = "守护精灵手机定位追踪";
-                        msg.description = "实时位置更新 查看TA的位置";
-
-                        Bitmap thumb = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo);
-
-                        msg.setThumbImage(thumb);
-
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = String.valueOf(System.currentTimeMillis());
-                        req.message = msg;
-                        // WXSceneSession sends the link into a chat. Apart from the scene, this
-                        // request is built the same way as the Moments one.
-                        req.scene = SendMessageToWX.Req.WXSceneSession;
-                        api.sendReq(req);
-                    } else {
-                        Toast.makeText(getContext(), "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
-                    }
-                } else {
-                    Toast.makeText(getContext(), "请选择分享途径", Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
+        new ShareArticle().showDialog(getActivity());
     }
 
     @Override

@@ -35,8 +35,8 @@ import com.tx.location.utils.SharedUtil;
 import com.tx.location.utils.Showbuffer;
 import com.tx.location.utils.sin.SignForInster;
 import com.tx.location.view.ActivityStack;
-import com.tx.location.view.activity.WebViewActivity;
-import com.tx.location.view.my.login.OneKeyLoginActivity;
+import com.tx.location.view.main.activity.WebViewActivity;
+import com.tx.location.view.sonview.my.login.OneKeyLoginActivity;
 import com.tx.location.wxapi.WXEntryActivity;
 
 import java.util.Comparator;

@@ -32,13 +32,13 @@ import com.bumptech.glide.Glide;
 import com.tx.location.R;
 import com.tx.location.adapter.HomeListAdapter;
 import com.tx.location.api.ApiRetrofit;
-import com.tx.location.entity.CodeBean;
-import com.tx.location.entity.Codeentity;
-import com.tx.location.entity.FirstEvent;
-import com.tx.location.entity.FriendBean;
-import com.tx.location.entity.LocationBean;
-import com.tx.location.entity.MessageNumBean;
-import com.tx.location.entity.RequestFriend;
+import com.tx.location.bean.CodeBean;
+import com.tx.location.bean.Codeentity;
+import com.tx.location.bean.FirstEvent;
+import com.tx.location.bean.FriendBean;
+import com.tx.location.bean.LocationBean;
+import com.tx.location.bean.MessageNumBean;
+import com.tx.location.bean.RequestFriend;
 import com.tx.location.utils.SharedUtil;
 import com.tx.location.view.main.activity.MainActivity;
 import com.tx.location.view.sonview.home.AddContactActivity;
@@ -897,7 +897,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * turns a null into the text "null". The reply is only logged.
 	 */
 	public static void putLocation(String lati, String longi, String place) {
-		ApiRetrofit.getInstance().getApiService().addLocation(SharedUtil.getString("userID"), "" + lati, "" + longi, place)
+		ApiRetrofit.getInstance().getApiService().addLocation(SharedUtil.getString("userID"), "" + longi, "" + lati, place)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<RequestFriend>() {

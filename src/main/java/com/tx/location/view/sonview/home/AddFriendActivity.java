@@ -35,7 +35,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.tx.location.R;
 import com.tx.location.api.ApiRetrofit;
-import com.tx.location.entity.RequestFriend;
+import com.tx.location.bean.RequestFriend;
 import com.tx.location.utils.ShareArticle;
 import com.tx.location.utils.SharedUtil;
 import com.tx.location.view.sonview.my.MembersActivity;

@@ -1,4 +1,4 @@
-package com.tx.location.view.activity;
+package com.tx.location.view.sonview.home;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -31,7 +31,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
-import com.tx.location.Adapter.MyInfoWindowAdapter;
+import com.tx.location.adapter.MyInfoWindowAdapter;
 import com.tx.location.R;
 import com.tx.location.api.ApiRetrofit;
 import com.tx.location.bean.LocationBean;

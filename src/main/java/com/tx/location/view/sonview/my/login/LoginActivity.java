@@ -1,0 +1,186 @@
+package com.tx.location.view.sonview.my.login;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.tx.location.R;
+import com.tx.location.api.ApiRetrofit;
+import com.tx.location.bean.Codeentity;
+import com.tx.location.bean.Loginentity;
+import com.tx.location.utils.SharedUtil;
+import com.tx.location.utils.Showbuffer;
+import com.tx.location.view.ActivityStack;
+import com.tx.location.view.main.activity.MainActivity;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Phone login: getcode sends a verification code to the number, login sends the number and the
+ * code. A successful login is stored by saveLogin, which WXEntryActivity uses too.
+ */
+public class LoginActivity extends AppCompatActivity {
+    private EditText phone, code;
+    Showbuffer showbuffer = new Showbuffer();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        ActivityStack.getInstance().addActivity(this);
+        Window window = this.getWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            //  清除透明状态栏  这个flag 要和 委托状态栏处理背景一起使用
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;    //SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN 使页面背景延伸至状态栏背后
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                option |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; // 状态栏使用深色图标
+            }
+            window.getDecorView().setSystemUiVisibility(option);
+            //由窗口绘制系统栏背景
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            //状态栏颜色设为透明
+            window.setStatusBarColor(Color.TRANSPARENT);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        phone = (EditText) findViewById(R.id.phone);
+        code = (EditText) findViewById(R.id.code);
+        //获取验证码
+        findViewById(R.id.getcode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getCode();
+            }
+        });
+        //登录
+        findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                login();
+            }
+        });
+    }
+
+    /**
+     * An 11-digit mainland mobile number: 1, then 3 to 9, then nine more digits. The text is
+     * checked as given, so callers trim it first if they want spaces ignored.
+     */
+    public static boolean isChinaMobile(String phone) {
+        return phone.matches("1[3-9][0-9]{9}");
+    }
+
+    /**
+     * Stores a successful login (code 1), whether by phone here or by WeChat in WXEntryActivity:
+     * the token the server returns becomes "userID", and MainActivity reloads the user.
+     */
+    public static void saveLogin(Loginentity loginentity) {
+        SharedUtil.putString("userID", loginentity.getInfo().getUserToken());
+        MainActivity.getUserInfo();
+    }
+
+    /**
+     * The device id sent as facilityNum: ANDROID_ID, or "" when the device has none.
+     */
+    public static String getFacilityNum(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /**
+     * 获取验证码
+     */
+    private void getCode() {
+        String phonenumber = phone.getText().toString().trim();
+        if (!isChinaMobile(phonenumber)) {
+            Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        ApiRetrofit.getInstance().getApiService().getcode(phonenumber)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Codeentity>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.e("getcode", "" + e.getMessage());
+                        Toast.makeText(LoginActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(Codeentity codeentity) {
+                        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + codeentity);
+                        Toast.makeText(LoginActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    /**
+     * 手机号登录
+     */
+    private void login() {
+        String phonenumber = phone.getText().toString().trim();
+        String verifyCode = code.getText().toString().trim();
+        if (!isChinaMobile(phonenumber)) {
+            Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (verifyCode.isEmpty()) {
+            Toast.makeText(LoginActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        showbuffer.showdialog(LoginActivity.this);
+        ApiRetrofit.getInstance().getApiService().login(phonenumber, verifyCode, SharedUtil.getString("appStore"),
+                getFacilityNum(this), getString(R.string.joinType))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Loginentity>() {
+                    @Override
+                    public void onCompleted() {
+                        showbuffer.closedialog();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showbuffer.closedialog();
+                        Log.e("login", "" + e.getMessage());
+                        Toast.makeText(LoginActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onNext(Loginentity loginentity) {
+                        Log.d("print", getClass().getSimpleName() + ">>>>------------->" + loginentity);
+                        Toast.makeText(LoginActivity.this, loginentity.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (loginentity.getCode() == 1) {
+                            saveLogin(loginentity);
+                            // OneKeyLoginActivity, under this screen, closes itself in onResume
+                            // now that userID is stored.
+                            showbuffer.closedialog();
+                            finish();
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,100 @@
+package com.tx.location.view.sonview.my.login;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tx.location.R;
+import com.tx.location.utils.SharedUtil;
+import com.tx.location.view.ActivityStack;
+import com.tx.location.wxapi.WXEntryActivity;
+
+/**
+ * The login screen that every "please log in" path opens: WeChat one-key login, or phone login on
+ * LoginActivity. Both store "userID" elsewhere (LoginActivity, WXEntryActivity), so this screen
+ * closes itself in onResume once a user is logged in.
+ */
+public class OneKeyLoginActivity extends AppCompatActivity {
+    private IWXAPI api;//微信的api
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_one_key_login);
+        ActivityStack.getInstance().addActivity(this);
+        Window window = this.getWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            //  清除透明状态栏  这个flag 要和 委托状态栏处理背景一起使用
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;    //SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN 使页面背景延伸至状态栏背后
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                option |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; // 状态栏使用深色图标
+            }
+            window.getDecorView().setSystemUiVisibility(option);
+            //由窗口绘制系统栏背景
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            //状态栏颜色设为透明
+            window.setStatusBarColor(Color.TRANSPARENT);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        //微信一键登录
+        findViewById(R.id.wx_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                wxLogin();
+            }
+        });
+        //手机号登录
+        findViewById(R.id.phone_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(OneKeyLoginActivity.this, LoginActivity.class));
+            }
+        });
+    }
+
+    /**
+     * 微信登陆
+     * The same request as MyFragment.wxLogin. WeChat answers in WXEntryActivity, which logs in with
+     * quickLogin.
+     */
+    public void wxLogin() {
+        api = WXAPIFactory.createWXAPI(this, WXEntryActivity.WX_APP_ID, true);
+        //将应用的appId注册到微信
+        api.registerApp(WXEntryActivity.WX_APP_ID);
+        if (api != null && api.isWXAppInstalled()) {
+            final SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "diandi_wx_login";
+            api.sendReq(req);
+        } else {
+            Toast.makeText(OneKeyLoginActivity.this, "用户未安装微信", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from LoginActivity or WXEntryActivity with a stored userID: the login is done.
+        if (SharedUtil.getString("userID") != null) {//代表已经登录了
+            finish();
+        }
+    }
+}
