@@ -102,6 +102,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showTab(i);
             }
         }
+        reloadHome();
     }
 
     private void showTab(int index) {
@@ -136,9 +137,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // After super the fragments are resumed and HomeFragment is registered on EventBus.
         super.onPostResume();
         front = true;
+        reloadHome();
+    }
+
+    /**
+     * A login or logout (on another screen, or on the My tab, which changes the user without
+     * leaving this screen), or a "HomeFragment" event posted while this screen was covered,
+     * reloads the home tab.
+     */
+    private void reloadHome() {
         String userID = SharedUtil.getString("userID");
-        // A login or logout on another screen, or a "HomeFragment" event posted while this screen
-        // was covered, reloads the home tab.
         if (homePending || !TextUtils.equals(userID, lastUserID)) {
             homePending = false;
             lastUserID = userID;
