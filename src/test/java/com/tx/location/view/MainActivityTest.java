@@ -26,7 +26,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 public class MainActivityTest extends AppTest {
 
@@ -67,11 +68,12 @@ public class MainActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         shadowOf(manager).simulateLocation(fix(31.25, 121.5));
         waitFor(() -> api().getMeLocation(token).toBlocking().first().getData().size() == 2);
-        List<LocationBean.DataBean> positions = api().getMeLocation(token).toBlocking().first().getData();
-        assertEquals(2, positions.size());
-        assertEquals("30.5", positions.get(0).getLatitude());
-        assertEquals("114.3", positions.get(0).getLongitude());
-        assertEquals("31.25", positions.get(1).getLatitude());
-        assertEquals("121.5", positions.get(1).getLongitude());
+        // the batch and the new fix go out on two io threads: their order on the server is free
+        Map<String, String> longitudeByLatitude = new HashMap<>();
+        for (LocationBean.DataBean position : api().getMeLocation(token).toBlocking().first().getData()) {
+            longitudeByLatitude.put(position.getLatitude(), position.getLongitude());
+        }
+        assertEquals("114.3", longitudeByLatitude.get("30.5"));
+        assertEquals("121.5", longitudeByLatitude.get("31.25"));
     }
 }
