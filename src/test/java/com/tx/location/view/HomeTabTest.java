@@ -28,7 +28,6 @@ import com.tx.location.view.sonview.my.login.OneKeyLoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -263,30 +262,26 @@ public class HomeTabTest extends AppTest {
         befriend(ta, a, tb, "1");
         api().requestFriend(tc, a, "1").toBlocking().first();
         SharedUtil.putString("userID", null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        try {
-            attach(main.get());
-            settle();
-            assertEquals(Arrays.asList("爱人", "+"), rows());
-            // logged in on another screen while the home tab was covered
-            main.pause().stop();
-            SharedUtil.putString("userID", ta);
-            main.restart().resume();
-            waitFor(() -> rows().size() == 3);
-            assertEquals(Arrays.asList("爱人", name(b), "+"), rows());
+        ActivityController<MainActivity> main = open(MainActivity.class, null);
+        attach(main.get());
+        settle();
+        assertEquals(Arrays.asList("爱人", "+"), rows());
+        // logged in on another screen while the home tab was covered
+        main.pause().stop();
+        SharedUtil.putString("userID", ta);
+        main.restart().resume();
+        waitFor(() -> rows().size() == 3);
+        assertEquals(Arrays.asList("爱人", name(b), "+"), rows());
 
-            main.pause().stop();
-            MessageActivity messages = start(MessageActivity.class);
-            RecyclerView requests = messages.findViewById(R.id.recycler);
-            waitFor(() -> laidOut(requests).getChildCount() == 1);
-            laidOut(requests).getChildAt(0).findViewById(R.id.agree).performClick();
-            waitFor(() -> api().getFriendList(ta).toBlocking().first().getData().size() == 2);
-            settle();
-            main.restart().resume();
-            waitFor(() -> rows().size() == 4);
-            assertEquals(Arrays.asList("爱人", name(b), name(c), "+"), rows());
-        } finally {
-            main.pause().stop().destroy();
-        }
+        main.pause().stop();
+        MessageActivity messages = start(MessageActivity.class);
+        RecyclerView requests = messages.findViewById(R.id.recycler);
+        waitFor(() -> laidOut(requests).getChildCount() == 1);
+        laidOut(requests).getChildAt(0).findViewById(R.id.agree).performClick();
+        waitFor(() -> api().getFriendList(ta).toBlocking().first().getData().size() == 2);
+        settle();
+        main.restart().resume();
+        waitFor(() -> rows().size() == 4);
+        assertEquals(Arrays.asList("爱人", name(b), name(c), "+"), rows());
     }
 }

@@ -23,34 +23,12 @@ import com.tx.location.view.sonview.my.login.LoginActivity;
 import com.tx.location.view.sonview.my.login.OneKeyLoginActivity;
 import com.tx.location.wxapi.WXEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class LoginTest extends AppTest {
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    /** Like start(), but keeps the controller so the screen can be covered and uncovered. */
-    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller;
-    }
-
-    @After
-    public void closeControllers() {
-        for (ActivityController<?> controller : controllers) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -346,13 +346,11 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                                     latLngs.clear();
                                     latLng1.clear();
                                     latLng2.clear();
-                                    // This computes local midnight of today as epoch milliseconds.
-                                    // It first floors the current time to a whole UTC day and then
-                                    // subtracts the raw zone offset. Example at UTC+8: now =
-                                    // 100,000,000 floors to 86,400,000, and 86,400,000 −
-                                    // 28,800,000 = 57,600,000, which is 00:00 local. The raw
-                                    // offset ignores daylight saving.
-                                    long longToday = (System.currentTimeMillis() / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24) - TimeZone.getDefault().getRawOffset();
+                                    // This computes local midnight of today as epoch milliseconds:
+                                    // the local time (now plus the zone's offset) floored to a
+                                    // whole day, less that offset again.
+                                    long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+                                    long longToday = ((System.currentTimeMillis() + offset) / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24) - offset;
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                                     //处理坐标数组
                                     for (final LocationBean.DataBean entity : bean.getData()) {

@@ -251,12 +251,11 @@ public class LocationActivity extends AppCompatActivity {
                                     latLngs.clear();
                                     latLng1.clear();
                                     latLng2.clear();
-                                    // Derived from the UTC day boundary shifted by the zone's raw
-                                    // offset, with DST ignored. In UTC+8 at 15:00 local (07:00
-                                    // UTC) the floor gives 00:00 UTC, which is 08:00 local; minus
-                                    // 28,800,000 ms that is 00:00 local today. Points after it
-                                    // count as today's track.
-                                    long todayStartTimeLong = (System.currentTimeMillis()/(86400000))*86400000 - TimeZone.getDefault().getRawOffset();
+                                    // Local midnight today: the local time (now plus the zone's
+                                    // offset) floored to a whole day, less that offset again.
+                                    // Points after it count as today's track.
+                                    long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+                                    long todayStartTimeLong = ((System.currentTimeMillis() + offset)/(86400000))*86400000 - offset;
                                     SimpleDateFormat format = new SimpleDateFormat(
                                             "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
