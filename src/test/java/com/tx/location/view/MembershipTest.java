@@ -164,6 +164,20 @@ public class MembershipTest extends AppTest {
     }
 
     @Test
+    public void showadSwapsTheStaticBannerForTheTurningOne() {
+        MembersActivity plain = members(newPhone());
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.vipimagebanner).getVisibility());
+        assertEquals(View.GONE, plain.findViewById(R.id.convenientBanner).getVisibility());
+        plain.finish();
+
+        SharedUtil.putBoolean("showad", true);
+        MembersActivity ad = members(newPhone());
+        assertEquals(View.GONE, ad.findViewById(R.id.vipimagebanner).getVisibility());
+        assertEquals(View.GONE, ad.findViewById(R.id.textvip1).getVisibility());
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.convenientBanner).getVisibility());
+    }
+
+    @Test
     public void stickySuccessShowsTheRewardChainAndOtherResultsNothing() {
         EventBus.getDefault().postSticky(new FirstEvent("pay fail"));
         MembersActivity failed = members(newPhone());
