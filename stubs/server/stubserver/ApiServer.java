@@ -119,6 +119,11 @@ public final class ApiServer {
         Friend(String group) {
             this.group = group;
         }
+
+        /** What the owner sees for this friend: the owner's remark, else the friend's nickname. */
+        String shownName(User friend) {
+            return remark == null || remark.trim().isEmpty() ? friend.nickname : remark;
+        }
     }
 
     static final class Position {
@@ -567,7 +572,7 @@ public final class ApiServer {
             Position pos = last(f);
             data.add(obj("friendGroup", e.getValue().group,
                     "beinvitedUid", f.uid,
-                    "nickname", empty(e.getValue().remark) ? f.nickname : e.getValue().remark,
+                    "nickname", e.getValue().shownName(f),
                     "headTmg", f.headTmg,
                     "addTime", pos == null ? "" : pos.addTime,
                     "beinvitedPhone", f.phone == null ? "" : f.phone,
@@ -589,7 +594,7 @@ public final class ApiServer {
             }
             Position pos = last(f);
             data.add(obj("beinvitedUid", f.uid,
-                    "nickname", empty(e.getValue().remark) ? f.nickname : e.getValue().remark,
+                    "nickname", e.getValue().shownName(f),
                     "beinvitedPhone", f.phone == null ? "" : f.phone,
                     "friendGroup", e.getValue().group,
                     "placeInfo", pos == null ? null : obj("longitude", pos.longitude, "latitude", pos.latitude,
