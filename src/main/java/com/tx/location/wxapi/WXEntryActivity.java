@@ -25,8 +25,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * WeChat delivers its answers here. A granted SendAuth (the one-key login and the WeChat binding
- * of MyFragment) logs in with quickLogin; every other answer (a refusal, a payment) just closes
- * this screen. It has no layout and finishes when done.
+ * of MyFragment) logs in with quickLogin; every other answer (a refusal) just closes this screen.
+ * A payment's answer goes to WXPayEntryActivity. It has no layout and finishes when done.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**

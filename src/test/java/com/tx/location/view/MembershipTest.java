@@ -3,26 +3,32 @@ package com.tx.location.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tx.location.AppTest;
 import com.tx.location.R;
 import com.tx.location.bean.FirstEvent;
 import com.tx.location.utils.SharedUtil;
 import com.tx.location.view.my.MemberActivity;
 import com.tx.location.view.sonview.my.MembersActivity;
+import com.tx.location.wxapi.WXPayEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,17 +183,24 @@ public class MembershipTest extends AppTest {
         assertEquals(View.VISIBLE, ad.findViewById(R.id.convenientBanner).getVisibility());
     }
 
+    /** WeChat's answer to a PayReq, handed to the app's own WXPayEntryActivity. */
+    private void answerWeChatPay(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        start(WXPayEntryActivity.class).onResp(resp);
+    }
+
     @Test
-    public void stickySuccessShowsTheRewardChainAndOtherResultsNothing() {
-        EventBus.getDefault().postSticky(new FirstEvent("pay fail"));
-        MembersActivity failed = members(newPhone());
+    public void weChatPayAnswerShowsTheRewardChainOnlyWhenPaid() {
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(entry, 0));
+        members(newPhone());
+        answerWeChatPay(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertNull(dialogWith(R.id.confirm));
         assertFalse(SharedUtil.getBoolean("showreward"));
         assertNull(EventBus.getDefault().getStickyEvent(FirstEvent.class));
-        failed.finish();
 
-        EventBus.getDefault().postSticky(new FirstEvent("wxpay success"));
-        members(newPhone());
+        answerWeChatPay(BaseResp.ErrCode.ERR_OK);
         assertEquals("会员开通成功", ShadowToast.getTextOfLatestToast());
         assertTrue(SharedUtil.getBoolean("showreward"));
         assertNull(EventBus.getDefault().getStickyEvent(FirstEvent.class));
