@@ -21,7 +21,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * Holds the one OkHttp client, Retrofit instance and ApiService proxy that the app shares.
  */
 public class ApiRetrofit {
-    private static ApiRetrofit mApiRetrofit;
+    private static volatile ApiRetrofit mApiRetrofit;
     private String TAG = "ApiRetrofit";
 
     /**

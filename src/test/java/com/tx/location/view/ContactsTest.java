@@ -97,6 +97,13 @@ public class ContactsTest extends AppTest {
         waitFor(() -> shownPhones(screen).size() == 1);
         assertEquals(List.of(second), shownPhones(screen));
         assertEquals(List.of(second), serverPhones(token));
+
+        // no server to reach: the SOS says it was not sent
+        unreachable(() -> {
+            sos(screen);
+            waitFor(() -> "发送失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals("发送失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

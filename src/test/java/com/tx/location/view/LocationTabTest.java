@@ -238,15 +238,21 @@ public class LocationTabTest extends AppTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(AddFriendActivity.class.getName(), next().getComponent().getClassName());
 
-        befriend(token, tokens[0], friends[0]);
+        // one friend, with no place yet: the picker's message, no crash
         befriend(token, tokens[1], friends[1]);
+        tab.findViewById(R.id.friend_location).performClick();
+        waitFor(() -> "暂无好友定位信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("暂无好友定位信息", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        befriend(token, tokens[0], friends[0]);
         Dialog before = ShadowDialog.getLatestDialog();
         tab.findViewById(R.id.friend_location).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView list = picker.findViewById(R.id.recycler);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("暂无好友定位信息", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isShowing());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.friend_locationly).getVisibility());

@@ -26,6 +26,7 @@ import com.tx.location.view.sonview.my.login.OneKeyLoginActivity;
 import com.tx.location.view.sonview.my.question.QuestionActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,11 +151,38 @@ public class MyTabTest extends AppTest {
         second.findViewById(R.id.agree).performClick();
         waitFor(() -> server.userByToken(token) == null);
         assertNull(server.userByToken(token));
-        settle();
+        waitFor(() -> SharedUtil.getString("userID") == null);
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
-        // then the logout confirmation, whose agree clears the dead token
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        // the logout is done at once: no dialog is left to agree to
         assertNull(SharedUtil.getString("userID"));
+        assertNull(SharedUtil.getString("phonenumber"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.nologin).getVisibility());
+
+        // an account the server no longer has: its answer shows, not a success
+        String gone = login(newPhone());
+        api().dingweiCancellation(gone).toBlocking().first();
+        tabs.findViewById(R.id.rl6).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aProfileArrivingAfterTheScreenIsGoneIsDropped() {
+        String phone = newPhone();
+        login(phone);
+        ActivityController<MainActivity> controller = open(MainActivity.class, null);
+        controller.get().findViewById(R.id.tab_my).performClick();
+        settle();
+        TextView days = controller.get().findViewById(R.id.memberdatenumber);
+        assertEquals("您当前暂未开通会员", days.getText().toString());
+        server.userByPhone(phone).dueTime = dueIn(Duration.ofDays(3));
+        MainActivity.getUserInfo();
+        controller.pause().stop().destroy();
+        settle();
+        assertEquals("您当前暂未开通会员", days.getText().toString());
     }
 
     @Test

@@ -268,14 +268,6 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                                                        , Double.parseDouble(addresslistBean
                                                                .getLongitude())));
                                            }
-                                           // Once both lists hold points, the first "after
-                                           // zeroTime" point is appended to latLng1 so the two
-                                           // polylines meet. The check runs for every later
-                                           // in-range point, so latLng1 can end with repeated
-                                           // copies of that same point.
-                                           if(latLng2.size()!=0&&latLng1.size()!=0) {
-                                               latLng1.add(latLng2.get(0));
-                                           }
                                            latLngs.add(new LatLng(Double.parseDouble(addresslistBean
                                                            .getLatitude())
                                                    , Double.parseDouble(addresslistBean
@@ -284,6 +276,11 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                                    } catch (ParseException e) {
                                        e.printStackTrace();
                                    }
+                                }
+                                // Once both lists hold points, the first "after zeroTime" point
+                                // is appended to latLng1 once, so the two polylines meet.
+                                if(latLng2.size()!=0&&latLng1.size()!=0) {
+                                    latLng1.add(latLng2.get(0));
                                 }
                                 // Fits the camera to every in-range point with 200 px padding. The
                                 // later changeLatLng keeps this zoom but recentres on the newest
@@ -434,7 +431,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         if (event.getMsg().equals("LocationFragment")) {
             Log.d("LocationFragment", "=====");
             //刷新
-            if (!isLine) {
+            if (isLine) {
                 initData();
             }
         }

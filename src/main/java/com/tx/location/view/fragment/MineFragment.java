@@ -56,6 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Screen for the user's own account. A non-null "userID" in SharedUtil counts as logged in
@@ -80,6 +81,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private Showbuffer showbuffer;
     private Button openmemberbtn;
     private final String url = "https://share.example/registered.html";
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
 
     @Override
@@ -358,6 +360,15 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * A profile that arrives after the view is gone is dropped; onResume asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
+    }
+
     //用于接收消息,升级登录
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FirstEvent event) {
@@ -383,7 +394,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         // The request runs on the io scheduler and delivers results on the main thread. This lets
         // onNext touch views directly.
-        ApiRetrofit.getInstance().getApiService()
+        subscriptions.add(ApiRetrofit.getInstance().getApiService()
                 .getUserInfo(SharedUtil.getString("userID"), getString(R.string.joinType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -558,7 +569,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 
                     }
-                });
+                }));
 
     }
 

@@ -61,6 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Home tab: shows the user's own place and time, plus a contact list split into three groups
@@ -95,6 +96,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * the new contact goes into the group on screen.
 	 */
 	int buttontype = 1;
+	/**
+	 * The loads of this view (friends, own place, messages, redeem codes), dropped with the view.
+	 */
+	private CompositeSubscription subscriptions = new CompositeSubscription();
 
 	@Nullable
 	@Override
@@ -404,9 +409,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		StatService.onPageEnd(getContext(), "HomeFragment");
 	}
 
+	/**
+	 * Answers that arrive after the view is gone are dropped; onCreateView loads again.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		subscriptions.clear();
+	}
+
 	private void getfriendData() {
 		if (SharedUtil.getString("userID") != null) {
-			ApiRetrofit.getInstance().getApiService().getFriendList(SharedUtil.getString("userID"))
+			subscriptions.add(ApiRetrofit.getInstance().getApiService().getFriendList(SharedUtil.getString("userID"))
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Subscriber<FriendBean>() {
@@ -467,7 +481,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 							}
 						}
-					});
+					}));
 		} else {
 			// Logged out: all groups are emptied and the friend tab shows only the sample entry.
 			dataBeansfriend.clear();
@@ -475,6 +489,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			dataBeanslovers.clear();
 			buttontype = 1;
 			setview(R.id.textbt1);
+			icon_novisitor.setVisibility(View.GONE);
+			tv_no_date.setVisibility(View.GONE);
+			recyclerView.setVisibility(View.VISIBLE);
 			FriendBean.DataBean dataBean2 = new FriendBean.DataBean("1", "yanshi", "爱人", "xx", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "100XXXX0000", "示例省示例市示例区示例花园");
 			dataBeansfriend.add(0, dataBean2);
 			adapter.setDatas(dataBeansfriend);
@@ -499,7 +516,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	private void getUserInfo() {
 		if (SharedUtil.getString("userID") != null) {
-			ApiRetrofit.getInstance().getApiService().getMeLocation(SharedUtil.getString("userID"))
+			subscriptions.add(ApiRetrofit.getInstance().getApiService().getMeLocation(SharedUtil.getString("userID"))
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Subscriber<LocationBean>() {
@@ -525,7 +542,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 								location.setText(dataBean.getPlaceName());
 							}
 						}
-					});
+					}));
 		} else {
 			// This toast appears on every refresh, resume event or pull while logged out.
 			Toast.makeText(getContext(), "您当前暂未登录", Toast.LENGTH_SHORT).show();
@@ -540,7 +557,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// Logged out: no request is made, and the badge and spinner are left unchanged.
 		if (SharedUtil.getString("userID") != null) {
 
-			ApiRetrofit.getInstance().getApiService().getMessageNum(SharedUtil.getString("userID"))
+			subscriptions.add(ApiRetrofit.getInstance().getApiService().getMessageNum(SharedUtil.getString("userID"))
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Subscriber<MessageNumBean>() {
@@ -572,7 +589,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 								}
 							}
 						}
-					});
+					}));
 
 		}
 	}
@@ -630,7 +647,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void getvipcode(String phone) {
-		ApiRetrofit.getInstance().getApiService().myredeemCodeList(SharedUtil.getString("userID"))
+		subscriptions.add(ApiRetrofit.getInstance().getApiService().myredeemCodeList(SharedUtil.getString("userID"))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<CodeBean>() {
@@ -661,7 +678,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					public void onError(Throwable e) {
 
 					}
-				});
+				}));
 	}
 
 	/**
@@ -776,8 +793,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						.subscribe(new Subscriber<RequestFriend>() {
 							@Override
 							public void onCompleted() {
-								// alertDialog is shared with showdiogMessage; this closes
-								// whichever of the two was assigned last.
 								alertDialog.dismiss();
 							}
 
@@ -1065,13 +1080,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Replaces the field alertDialog. The time shown is when the dialog was built, not when the
-	 * messages arrived.
+	 * Each message dialog is its own; its button closes it. The time shown is when the dialog was
+	 * built, not when the messages arrived.
 	 */
 	public void showdiogMessage() {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_friend_toast, null);
 
-		alertDialog = new AlertDialog.Builder(getContext(), R.style.TransparentDialog)
+		AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.TransparentDialog)
 				.setView(view)
 				.create();
 		TextView time = (TextView) view.findViewById(R.id.time);
@@ -1079,7 +1094,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		view.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				alertDialog.dismiss();
+				dialog.dismiss();
 				// Login is checked again on tap, since the user may have logged out while the
 				// dialog was open.
 				if (SharedUtil.getString("userID") != null) {
@@ -1093,7 +1108,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 			}
 		});
-		alertDialog.show();
+		dialog.show();
 
 	}
 }

@@ -367,16 +367,16 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                                                     latLng1.add(new LatLng(Double.parseDouble(entity.getLatitude()), Double.parseDouble(entity.getLongitude())));
                                                 }
 
-                                                //处理跨天的判断
-                                                if (latLng2.size() != 0 && latLng1.size() != 0) {
-                                                    latLng1.add(latLng2.get(0));
-                                                }
                                                 latLngs.add(new LatLng(Double.parseDouble(entity.getLatitude()), Double.parseDouble(entity.getLongitude())));
                                             }
 
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
+                                    }
+                                    //处理跨天的判断
+                                    if (latLng2.size() != 0 && latLng1.size() != 0) {
+                                        latLng1.add(latLng2.get(0));
                                     }
                                     aMap.moveCamera(CameraUpdateFactory
                                             .newLatLngBounds(com.tx.location.view.sonview.home.LocationActivity.getBounds(latLngs), 200));
@@ -753,15 +753,18 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                                 startActivity(new Intent(getContext(), AddFriendActivity.class));
                             } else {
                                 // More than one friend opens a picker. Exactly one is shown
-                                // directly. None sends the user to add a friend. The single-friend
-                                // path reads the place info without the null check the picker
-                                // applies.
+                                // directly. None sends the user to add a friend. A friend without
+                                // place info gets the picker's message.
                                 if (friendlocationentity.getData().size() > 1) {
                                     showdialogfriend(friendlocationentity);
                                 } else {
                                     friendid = friendlocationentity.getData().get(0).getBeinvitedUid();
                                     friendname = friendlocationentity.getData().get(0).getNickname();
                                     friend_locationly.setVisibility(View.VISIBLE);
+                                    if (friendlocationentity.getData().get(0).getPlaceInfo() == null) {
+                                        Toast.makeText(getContext(), "暂无好友定位信息", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Double latitude = Double.parseDouble(friendlocationentity.getData().get(0).getPlaceInfo().getLatitude());
                                     Double longitude = Double.parseDouble(friendlocationentity.getData().get(0).getPlaceInfo().getLongitude());
                                     LatLng latLng = new LatLng(latitude, longitude);

@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * "Mine" tab. SharedUtil key "userID" being non-null is the only login check used here. Views are
@@ -67,6 +68,7 @@ public class MyFragment extends Fragment {
     private IWXAPI api;//微信的api
     private Showbuffer showbuffer;
     private ImageView memberImage;//会员vip图片
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -311,6 +313,15 @@ public class MyFragment extends Fragment {
         StatService.onPageEnd(getContext(), "MyFragment");
     }
 
+    /**
+     * A profile that arrives after the view is gone is dropped; onResume asks again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FirstEvent event) {
         String msg = event.getMsg();
@@ -325,7 +336,7 @@ public class MyFragment extends Fragment {
      * 查询个人信息
      */
     public void getUserInfo() {
-        ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"), getString(R.string.joinType))
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getUserInfo(SharedUtil.getString("userID"), getString(R.string.joinType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserInfoentity>() {
@@ -470,7 +481,7 @@ public class MyFragment extends Fragment {
                                 }
                             } else {
                                 memberImage.setBackgroundResource(R.drawable.icon_unmemeber);
-                                memberdatenumber.setText("您当前暂未登录");
+                                memberdatenumber.setText("您当前暂未开通会员");
                                 membertext.setText("实时定位、历史轨迹等功能");
                                 openmemberbtn.setText("解锁");
                             }
@@ -484,10 +495,10 @@ public class MyFragment extends Fragment {
                         }
 
                     }
-                });
+                }));
     }
 
-    public void showDialog() {
+    public Dialog showDialog() {
         Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
         View view = View.inflate(getContext(), R.layout.dialog_out_login, null);
         dialog.setContentView(view);
@@ -530,6 +541,7 @@ public class MyFragment extends Fragment {
                 memberImage.setBackgroundResource(R.drawable.icon_unmemeber);
             }
         });
+        return dialog;
     }
 
     private void showcancellation() {
@@ -591,11 +603,14 @@ public class MyFragment extends Fragment {
                 .subscribe(new Subscriber<Codeentity>() {
                     @Override
                     public void onNext(Codeentity codeentity) {
-                        // userID is still set at this point, so this click opens the logout
-                        // confirmation dialog. The cached keys are cleared only if the user agrees
-                        // there. This runs for any response, because codeentity is not checked.
-                        signoutid.performClick();
-                        Toast.makeText(getContext(),"注销成功",Toast.LENGTH_SHORT).show();
+                        // Only code 1 removed the account: the logout is then done at once, as if
+                        // its confirmation had been agreed. Otherwise the server's message shows.
+                        if (codeentity.getCode() == 1) {
+                            showDialog().findViewById(R.id.agree).performClick();
+                            Toast.makeText(getContext(),"注销成功",Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(getContext(), codeentity.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -604,6 +619,7 @@ public class MyFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(getContext(), "注销失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

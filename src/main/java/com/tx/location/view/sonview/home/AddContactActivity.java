@@ -120,7 +120,7 @@ public class AddContactActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(AddContactActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -176,7 +176,8 @@ public class AddContactActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                Log.e("AAA", e.getMessage());
+                                Log.e("AAA", "" + e);
+                                Toast.makeText(AddContactActivity.this, "发送失败，请检查网络", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -233,7 +234,7 @@ public class AddContactActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    Toast.makeText(AddContactActivity.this, "添加失败，请检查网络", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

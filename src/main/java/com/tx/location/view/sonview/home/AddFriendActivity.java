@@ -199,13 +199,14 @@ public class AddFriendActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                Toast.makeText(AddFriendActivity.this, "发送失败，请检查网络", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onNext(RequestFriend requestFriend) {
                                 Log.d("print", getClass().getSimpleName() + ">>>>------------->" + requestFriend);
                                 // Only code 1 shows the server message. Any other code opens the
-                                // share dialog with no message, and network errors show nothing.
+                                // share dialog with no message; network errors show a toast.
                                 if (requestFriend.getCode() == 1){
                                     Toast.makeText(AddFriendActivity.this, requestFriend.getMsg(), Toast.LENGTH_SHORT).show();
                                 }else {

@@ -277,19 +277,17 @@ public class LocationActivity extends AppCompatActivity {
                                                 } else {
                                                     latLng1.add(new LatLng(Double.parseDouble(data.getLatitude()), Double.parseDouble(data.getLongitude())));
                                                 }
-                                                // Once both lists have points, the first of today's
-                                                // points is appended to the earlier list so the two
-                                                // polylines meet. This runs again for every later
-                                                // point in range.
-                                                if (latLng2.size() != 0 && latLng1.size() != 0) {
-                                                    latLng1.add(latLng2.get(0));
-                                                }
                                                 latLngs.add(new LatLng(Double.parseDouble(data.getLatitude()), Double.parseDouble(data.getLongitude())));
                                             }
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
 
+                                    }
+                                    // Once both lists have points, the first of today's points is
+                                    // appended to the earlier list once, so the two polylines meet.
+                                    if (latLng2.size() != 0 && latLng1.size() != 0) {
+                                        latLng1.add(latLng2.get(0));
                                     }
                                     //放大缩小全部轨迹
                                     aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(LocationActivity.getBounds(latLngs), 200));
@@ -304,6 +302,7 @@ public class LocationActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable throwable) {
+                            Toast.makeText(LocationActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
