@@ -28,7 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alipay.sdk.app.PayTask;
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
@@ -105,7 +105,7 @@ public class MembersActivity extends AppCompatActivity implements View.OnClickLi
      * starts at 2 to match the purchase3 selection made in onCreate.
      */
     int viptype=2;
-    private ConvenientBannerss convenientBanner;//顶部广告栏控件
+    private ConvenientBanner convenientBanner;//顶部广告栏控件
     private List<Integer> localImages = new ArrayList<>();
 
     @Override
@@ -215,7 +215,7 @@ findViewById(R.id.vipPolicy).setOnClickListener(new View.OnClickListener() {
        ImageView vipimagebanner = findViewById(R.id.vipimagebanner);
 
 
-convenientBanner = (ConvenientBannerss) findViewById(R.id.convenientBanner);//顶部广告栏
+convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);//顶部广告栏
 
         localImages.add(R.drawable.icon_vipbanner1);
         localImages.add(R.drawable.icon_vipbanner2);
@@ -230,7 +230,7 @@ convenientBanner = (ConvenientBannerss) findViewById(R.id.convenientBanner);//�
         }, localImages)
                 .startTurning(6000)
                 .setPageIndicator(new int[]{R.drawable.page_now, R.drawable.page})//设置两个点
-                .setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {

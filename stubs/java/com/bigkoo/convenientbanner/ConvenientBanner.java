@@ -1,4 +1,4 @@
-// A small stand-in for the banner library's ConvenientBannerss (no registry serves the library),
+// A small stand-in for the banner library's ConvenientBanner (no registry serves the library),
 // written from this app's caller MembersActivity: shows one page at a time, made by the creator's
 // holders, turns to the next page every given interval while attached to a window, and shows a
 // row of indicator dots.
@@ -20,7 +20,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
 import java.util.List;
 
-public class ConvenientBannerss<T> extends FrameLayout {
+public class ConvenientBanner<T> extends FrameLayout {
 
     public enum PageIndicatorAlign {
         CENTER_HORIZONTAL
@@ -46,11 +46,11 @@ public class ConvenientBannerss<T> extends FrameLayout {
         }
     };
 
-    public ConvenientBannerss(Context context) {
+    public ConvenientBanner(Context context) {
         this(context, null);
     }
 
-    public ConvenientBannerss(Context context, AttributeSet attrs) {
+    public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         pageContainer = new FrameLayout(context);
         addView(pageContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -63,7 +63,7 @@ public class ConvenientBannerss<T> extends FrameLayout {
     }
 
     /** One holder per page: createView, then UpdateUI with the page's position and data. */
-    public ConvenientBannerss<T> setPages(CBViewHolderCreator<? extends Holder<T>> creator, List<T> datas) {
+    public ConvenientBanner<T> setPages(CBViewHolderCreator<? extends Holder<T>> creator, List<T> datas) {
         pageContainer.removeAllViews();
         for (int i = 0; i < datas.size(); i++) {
             Holder<T> holder = creator.createHolder();
@@ -84,7 +84,7 @@ public class ConvenientBannerss<T> extends FrameLayout {
         return this;
     }
 
-    public ConvenientBannerss<T> startTurning(long autoTurningTime) {
+    public ConvenientBanner<T> startTurning(long autoTurningTime) {
         interval = autoTurningTime;
         turning = true;
         handler.removeCallbacks(turnTask);
@@ -95,19 +95,19 @@ public class ConvenientBannerss<T> extends FrameLayout {
     }
 
     /** ids[0] marks the current page, ids[1] the others. */
-    public ConvenientBannerss<T> setPageIndicator(int[] ids) {
+    public ConvenientBanner<T> setPageIndicator(int[] ids) {
         indicatorIds = ids;
         showPage(current);
         return this;
     }
 
-    public ConvenientBannerss<T> setPageIndicatorAlign(PageIndicatorAlign align) {
+    public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
         ((LayoutParams) dotRow.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         dotRow.requestLayout();
         return this;
     }
 
-    public ConvenientBannerss<T> setOnItemClickListener(OnItemClickListener listener) {
+    public ConvenientBanner<T> setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
         return this;
     }
