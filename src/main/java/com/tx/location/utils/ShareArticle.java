@@ -40,8 +40,8 @@ public class ShareArticle {
         int width = displayMetrics.widthPixels / 6 * 5;
 
         rechargedia.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
-        FrameLayout weixin = (FrameLayout) inflate.findViewById(R.id.wechatsly);
-        FrameLayout friends = (FrameLayout) inflate.findViewById(R.id.wechatmomentsly);
+        FrameLayout weixin = inflate.findViewById(R.id.wechatsly);
+        FrameLayout friends = inflate.findViewById(R.id.wechatmomentsly);
         weixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

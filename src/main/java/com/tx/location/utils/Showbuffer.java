@@ -43,7 +43,7 @@ public class Showbuffer {
         closedialog();
         View view = View.inflate(context, R.layout.util_loading, null);
         if (golden) {
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading_progress);
+            ProgressBar progressBar = view.findViewById(R.id.loading_progress);
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(GOLDEN));
             ((TextView) view.findViewById(R.id.loading_text)).setTextColor(GOLDEN);
         }

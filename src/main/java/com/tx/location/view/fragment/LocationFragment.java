@@ -89,7 +89,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         // returned. Listeners and fields below are set again on every call.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_location, container, false);
-            mMapView = (MapView) mView.findViewById(R.id.map);
+            mMapView = mView.findViewById(R.id.map);
             mMapView.onCreate(savedInstanceState);
             if (aMap == null) {
                 aMap = mMapView.getMap();
@@ -113,8 +113,8 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                 showtime(2);
             }
         });
-        startTime = (TextView)mView.findViewById(R.id.starttime);
-        endTime = (TextView)mView.findViewById(R.id.endtime);
+        startTime = mView.findViewById(R.id.starttime);
+        endTime = mView.findViewById(R.id.endtime);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
         SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
         startTime.setText( df1.format(new Date())+" 00:00:00");
@@ -127,7 +127,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        addFriend = (Button)mView.findViewById(R.id.addFriend);
+        addFriend = mView.findViewById(R.id.addFriend);
         addFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,9 +141,9 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                 }
             }
         });
-        time = (TextView) mView.findViewById(R.id.timeCurrent);
-        locationInfo = (TextView) mView.findViewById(R.id.locationInfo);
-        startLocation = (LinearLayout) mView.findViewById(R.id.start_location);
+        time = mView.findViewById(R.id.timeCurrent);
+        locationInfo = mView.findViewById(R.id.locationInfo);
+        startLocation = mView.findViewById(R.id.start_location);
         initMap();
         mView.findViewById(R.id.guiji).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -463,9 +463,9 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         }
         alertDialog = new Dialog(getContext(),R.style.BottomDialog);
         View content = LayoutInflater.from(getContext()).inflate(R.layout.dialog_calendar, null);
-        times = (TextView) content.findViewById(R.id.time);
-        datePicker = (DatePicker) content.findViewById(R.id.datePicker);
-        hourAndMinutePicker = (HourAndMinutePicker) content.findViewById(R.id.hourAndMinutePicker);
+        times = content.findViewById(R.id.time);
+        datePicker = content.findViewById(R.id.datePicker);
+        hourAndMinutePicker = content.findViewById(R.id.hourAndMinutePicker);
         // The picker uses months 1 to 12 and Calendar uses 0 to 11. Hence +1 here and -1 when the
         // value is read back.
         datePicker.setDate(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH) + 1,cal.get(Calendar.DAY_OF_MONTH));

@@ -95,7 +95,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData() {
-        openmemberbtn = (Button) mView.findViewById(R.id.openmemberbtn);
+        openmemberbtn = mView.findViewById(R.id.openmemberbtn);
 
         openmemberbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        imagemyheard = (ImageView) mView.findViewById(R.id.imagemyheard);
+        imagemyheard = mView.findViewById(R.id.imagemyheard);
         imagemyheard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,12 +131,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         });
 
 
-        mynumber = (TextView) mView.findViewById(R.id.mynumber);
+        mynumber = mView.findViewById(R.id.mynumber);
         if (SharedUtil.getString("artifact") != null) {
             mynumber.setText("账号：" + SharedUtil.getString("artifact"));
         }
 
-        mynametext = (TextView) mView.findViewById(R.id.mynametext);
+        mynametext = mView.findViewById(R.id.mynametext);
         if (SharedUtil.getString("username") != null) {
             // A nickname containing "普通用户" is stored by getUserInfo as "绑定微信". So the saved value
             // shows only the bind prompt, without the "昵称：" prefix.
@@ -149,13 +149,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        myphone = (TextView) mView.findViewById(R.id.myphone);
+        myphone = mView.findViewById(R.id.myphone);
         if (SharedUtil.getString("phonenumber") != null) {
             myphone.setText(SharedUtil.getString("phonenumber"));
         }
 
-        nologin = (TextView) mView.findViewById(R.id.nologin);
-        myphonely = (LinearLayout) mView.findViewById(R.id.myphonely);
+        nologin = mView.findViewById(R.id.nologin);
+        myphonely = mView.findViewById(R.id.myphonely);
         mView.findViewById(R.id.userheard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        signoutid = (Button) mView.findViewById(R.id.signoutid);
+        signoutid = mView.findViewById(R.id.signoutid);
         // This listener replaces the one set in initClickListener. A signoutid click opens the
         // confirm dialog when logged in and the login screen otherwise.
         signoutid.setOnClickListener(new View.OnClickListener() {
@@ -262,11 +262,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         mView.findViewById(R.id.rl4).setOnClickListener(this);
         mView.findViewById(R.id.rl5).setOnClickListener(this);
 
-        memberdatenumber = (TextView) mView.findViewById(R.id.memberdatenumber);
-        membertext = (TextView) mView.findViewById(R.id.membertext);
-        signoutid = (Button) mView.findViewById(R.id.signoutid);
+        memberdatenumber = mView.findViewById(R.id.memberdatenumber);
+        membertext = mView.findViewById(R.id.membertext);
+        signoutid = mView.findViewById(R.id.signoutid);
         signoutid.setOnClickListener(this);
-        memberImage = (ImageView) mView.findViewById(R.id.memberImage);
+        memberImage = mView.findViewById(R.id.memberImage);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ExchangeCodeActivity extends AppCompatActivity {
                 finish();
             }
         });
-        code = (EditText) findViewById(R.id.code);
+        code = findViewById(R.id.code);
         findViewById(R.id.exchange).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -97,7 +97,7 @@ public class MemberActivity extends AppCompatActivity {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        protocol = (CheckBox) findViewById(R.id.protocol);
+        protocol = findViewById(R.id.protocol);
         findViewById(R.id.userPolicy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,29 +211,29 @@ public class MemberActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        price1 = (TextView) findViewById(R.id.price1);
-        price2 = (TextView) findViewById(R.id.price2);
-        price3 = (TextView) findViewById(R.id.price3);
-        price4 = (TextView) findViewById(R.id.price4);
-        price5 = (TextView) findViewById(R.id.price5);
-        price6 = (TextView) findViewById(R.id.price6);
-        personal = (TextView) findViewById(R.id.personal);
-        family = (TextView) findViewById(R.id.family);
-        personal_liner = (LinearLayout) findViewById(R.id.personal_liner);
-        family_liner = (LinearLayout) findViewById(R.id.family_liner);
+        price1 = findViewById(R.id.price1);
+        price2 = findViewById(R.id.price2);
+        price3 = findViewById(R.id.price3);
+        price4 = findViewById(R.id.price4);
+        price5 = findViewById(R.id.price5);
+        price6 = findViewById(R.id.price6);
+        personal = findViewById(R.id.personal);
+        family = findViewById(R.id.family);
+        personal_liner = findViewById(R.id.personal_liner);
+        family_liner = findViewById(R.id.family_liner);
 
-        member01 = (FrameLayout) findViewById(R.id.member01);
-        member02 = (LinearLayout) findViewById(R.id.member02);
-        member03 = (LinearLayout) findViewById(R.id.member03);
+        member01 = findViewById(R.id.member01);
+        member02 = findViewById(R.id.member02);
+        member03 = findViewById(R.id.member03);
 
-        member04 = (LinearLayout) findViewById(R.id.member04);
-        member05 = (LinearLayout) findViewById(R.id.member05);
-        member06 = (LinearLayout) findViewById(R.id.member06);
+        member04 = findViewById(R.id.member04);
+        member05 = findViewById(R.id.member05);
+        member06 = findViewById(R.id.member06);
 
-        zhifubao = (LinearLayout) findViewById(R.id.zhifubaozhifu);
-        weixin = (LinearLayout) findViewById(R.id.weixinzhifu);
-        zhibubaoCheck = (CheckBox) findViewById(R.id.zhifubaocheck);
-        weixinCheck = (CheckBox) findViewById(R.id.weixincheck);
+        zhifubao = findViewById(R.id.zhifubaozhifu);
+        weixin = findViewById(R.id.weixinzhifu);
+        zhibubaoCheck = findViewById(R.id.zhifubaocheck);
+        weixinCheck = findViewById(R.id.weixincheck);
         // Alipay is the default payment method.
         zhibubaoCheck.setChecked(true);
         weixinCheck.setChecked(false);

@@ -105,8 +105,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_home, container, false);
-		tv_no_date = (TextView) mView.findViewById(R.id.tv_no_date);
-		icon_novisitor = (ImageView) mView.findViewById(R.id.image_no_visitor);
+		tv_no_date = mView.findViewById(R.id.tv_no_date);
+		icon_novisitor = mView.findViewById(R.id.image_no_visitor);
 		showMessage = mView.findViewById(R.id.showMessage);
 		mView.findViewById(R.id.message).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		});
 
 
-		TextView ontrial = (TextView) mView.findViewById(R.id.ontrial);
+		TextView ontrial = mView.findViewById(R.id.ontrial);
 		ontrial.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		});
 
 
-		recyclerView = (RecyclerView) mView.findViewById(R.id.recycler);
+		recyclerView = mView.findViewById(R.id.recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		adapter = new HomeListAdapter(getContext());
 		recyclerView.setAdapter(adapter);
@@ -243,7 +243,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 			}
 		});
-		TextView addbtn = (TextView) mView.findViewById(R.id.addbtn);
+		TextView addbtn = mView.findViewById(R.id.addbtn);
 
 		addbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -266,12 +266,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		headimg = (ImageView) mView.findViewById(R.id.headimg);
+		headimg = mView.findViewById(R.id.headimg);
 
-		time = (TextView) mView.findViewById(R.id.time);
-		location = (TextView) mView.findViewById(R.id.location);
+		time = mView.findViewById(R.id.time);
+		location = mView.findViewById(R.id.location);
 
-		swipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.sl2);
+		swipeRefreshLayout = mView.findViewById(R.id.sl2);
 		swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
 // 设置进度view下拉的起始点和结束点，并设置是否需要放大缩小的动画
 		swipeRefreshLayout.setProgressViewOffset(false, 50, 150);
@@ -691,11 +691,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
 		View view = View.inflate(getContext(), R.layout.dialog_usevipcode, null);
-		LinearLayout type1 = (LinearLayout) view.findViewById(R.id.type1);
-		ImageView imagetype1 = (ImageView) view.findViewById(R.id.imagetype1);
+		LinearLayout type1 = view.findViewById(R.id.type1);
+		ImageView imagetype1 = view.findViewById(R.id.imagetype1);
 		imagetype1.setVisibility(View.VISIBLE);
 		type = 1;
-		ImageView imagetype2 = (ImageView) view.findViewById(R.id.imagetype2);
+		ImageView imagetype2 = view.findViewById(R.id.imagetype2);
 		type1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -705,7 +705,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				type = 1;
 			}
 		});
-		LinearLayout type2 = (LinearLayout) view.findViewById(R.id.type2);
+		LinearLayout type2 = view.findViewById(R.id.type2);
 		type2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -772,10 +772,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void showdioggiftbag(String code, String number) {
 		View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_giftbag, null);
-		RelativeLayout sharely = (RelativeLayout) inflate.findViewById(R.id.sharely);
-		RelativeLayout discountviply = (RelativeLayout) inflate.findViewById(R.id.discountviply);
-		TextView friendtime = (TextView) inflate.findViewById(R.id.friendtime);
-		TextView discounttime = (TextView) inflate.findViewById(R.id.discounttime);
+		RelativeLayout sharely = inflate.findViewById(R.id.sharely);
+		RelativeLayout discountviply = inflate.findViewById(R.id.discountviply);
+		TextView friendtime = inflate.findViewById(R.id.friendtime);
+		TextView discounttime = inflate.findViewById(R.id.discounttime);
 		Calendar calendar = Calendar.getInstance();
 
 		calendar.add(Calendar.MONTH, 1);
@@ -865,7 +865,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private void showUpdateNameDialog(String id) {
 		Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
 		View view = View.inflate(getContext(), R.layout.dialog_update_name, null);
-		EditText name = (EditText) view.findViewById(R.id.name);
+		EditText name = view.findViewById(R.id.name);
 		dialog.setContentView(view);
 		dialog.show();
 		dialog.getWindow().setLayout(getContext().getResources().getDisplayMetrics().widthPixels / 5 * 4, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -1015,7 +1015,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				dialog.dismiss();
 			}
 		});
-		TextView content = (TextView) view.findViewById(R.id.content);
+		TextView content = view.findViewById(R.id.content);
 		// The layout's default text stays unless appStore contains "vivo".
 		if (SharedUtil.getString("appStore").contains("vivo")) {
 			content.setText("为了确保功能能够正常的使用，需要对方下载授权");
@@ -1089,7 +1089,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.TransparentDialog)
 				.setView(view)
 				.create();
-		TextView time = (TextView) view.findViewById(R.id.time);
+		TextView time = view.findViewById(R.id.time);
 		time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		view.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -108,7 +108,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         // block reruns on each call, including initData.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_location, container, false);
-            mMapView = (MapView) mView.findViewById(R.id.map);
+            mMapView = mView.findViewById(R.id.map);
             //保存地图当前的状态
             mMapView.onCreate(savedInstanceState);
             if (aMap == null) {
@@ -228,8 +228,8 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
     }
 
     private void initfriendlocation() {
-        friend_location = (LinearLayout) mView.findViewById(R.id.friend_location);
-        friend_locationly = (LinearLayout) mView.findViewById(R.id.friend_locationly);
+        friend_location = mView.findViewById(R.id.friend_location);
+        friend_locationly = mView.findViewById(R.id.friend_locationly);
         mView.findViewById(R.id.lookguiji).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -718,7 +718,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
             }
         });
 
-        TextView content = (TextView) view.findViewById(R.id.content);
+        TextView content = view.findViewById(R.id.content);
         // The stored store channel must be non-null here, or contains throws. A matching channel
         // gets a different explanatory text.
         if (SharedUtil.getString("appStore").contains("vivo")) {

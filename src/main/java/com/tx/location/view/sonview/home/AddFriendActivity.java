@@ -114,12 +114,12 @@ public class AddFriendActivity extends AppCompatActivity {
 
             }
         });
-        LinearLayout ptly = (LinearLayout) findViewById(R.id.ptly);
-        TextView tishitext = (TextView) findViewById(R.id.tishitext);
+        LinearLayout ptly = findViewById(R.id.ptly);
+        TextView tishitext = findViewById(R.id.tishitext);
         if (SharedUtil.getBoolean("showad")){
             tishitext.setVisibility(View.GONE);
             ptly.setVisibility(View.GONE);
-            ImageView gifimage = (ImageView) findViewById(R.id.gifimage);
+            ImageView gifimage = findViewById(R.id.gifimage);
             RequestOptions error =new  RequestOptions().centerCrop().error(android.R.drawable.stat_notify_error).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             Glide.with(this).asGif().listener(new RequestListener<GifDrawable>() {
                 @Override
@@ -250,7 +250,7 @@ public class AddFriendActivity extends AppCompatActivity {
     public void showdiogsuccess() {
         LayoutInflater inflater = LayoutInflater.from(this); // 1.得到LayoutInflater对象
         View view = inflater.inflate(R.layout.dialog_membersuccess, null);
-        ImageView confirm = (ImageView) view.findViewById(R.id.confirm);
+        ImageView confirm = view.findViewById(R.id.confirm);
         confirm.setImageResource(R.drawable.icon_successadd);
 
         view.findViewById(R.id.confirm).setOnClickListener(new OnClickListener() {
@@ -268,10 +268,10 @@ public class AddFriendActivity extends AppCompatActivity {
     public void showdioggiftbag() {
         LayoutInflater inflater = LayoutInflater.from(this); // 1.得到LayoutInflater对象
         View view = inflater.inflate(R.layout.dialog_giftbag, null);
-        RelativeLayout sharely = (RelativeLayout) view.findViewById(R.id.sharely);
-        RelativeLayout discountviply = (RelativeLayout) view.findViewById(R.id.discountviply);
-        TextView friendtime = (TextView) view.findViewById(R.id.friendtime);
-        TextView discounttime = (TextView) view.findViewById(R.id.discounttime);
+        RelativeLayout sharely = view.findViewById(R.id.sharely);
+        RelativeLayout discountviply = view.findViewById(R.id.discountviply);
+        TextView friendtime = view.findViewById(R.id.friendtime);
+        TextView discounttime = view.findViewById(R.id.discounttime);
         // 有效期为一个月后
         Calendar calendar = Calendar.getInstance();
 
@@ -315,7 +315,7 @@ public class AddFriendActivity extends AppCompatActivity {
     public void showdiogdiscount() {
         LayoutInflater inflater = LayoutInflater.from(this); // 1.得到LayoutInflater对象
         View view = inflater.inflate(R.layout.dialog_discount, null);
-        ImageView discountimage = (ImageView) view.findViewById(R.id.discountimage);
+        ImageView discountimage = view.findViewById(R.id.discountimage);
         // Above 1 picks the second discount image, and 1 or below picks the first.
         if (SharedUtil.getInt("memberstate") > 1){
             discountimage.setImageResource(R.drawable.iocn_discount2);

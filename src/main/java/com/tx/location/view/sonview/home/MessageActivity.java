@@ -52,8 +52,8 @@ public class MessageActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tv_no_message = (TextView) findViewById(R.id.tv_no_message);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        tv_no_message = findViewById(R.id.tv_no_message);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MessageAdapter();
         recyclerView.setAdapter(adapter);
@@ -225,13 +225,13 @@ public class MessageActivity extends AppCompatActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                name = (TextView) itemView.findViewById(R.id.name);
-                group = (TextView) itemView.findViewById(R.id.group);
-                time = (TextView) itemView.findViewById(R.id.time);
-                state = (TextView) itemView.findViewById(R.id.state);
-                agree = (Button) itemView.findViewById(R.id.agree);
-                refuse = (Button) itemView.findViewById(R.id.refuse);
-                delete = (Button) itemView.findViewById(R.id.delete);
+                name = itemView.findViewById(R.id.name);
+                group = itemView.findViewById(R.id.group);
+                time = itemView.findViewById(R.id.time);
+                state = itemView.findViewById(R.id.state);
+                agree = itemView.findViewById(R.id.agree);
+                refuse = itemView.findViewById(R.id.refuse);
+                delete = itemView.findViewById(R.id.delete);
             }
         }
     }

@@ -33,7 +33,7 @@ public class ContactmeActivity extends AppCompatActivity {
                 finish();
             }
         });
-        contactText = (TextView) findViewById(R.id.contact_text);
+        contactText = findViewById(R.id.contact_text);
         initData();
     }
 

@@ -34,7 +34,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 finish();
             }
         });
-        content = (EditText) findViewById(R.id.feedback_content);
+        content = findViewById(R.id.feedback_content);
         //提交
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override

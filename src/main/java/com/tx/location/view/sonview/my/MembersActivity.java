@@ -150,7 +150,7 @@ bindEvent();
         datetiem1 = findViewById(R.id.datetiem1);
         datetiem2 = findViewById(R.id.datetiem2);
         datetiem3 = findViewById(R.id.datetiem3);
-        countdownView = (CountdownView)findViewById(R.id.datetimeid);
+        countdownView = findViewById(R.id.datetimeid);
         // Preselects the third card. This must agree with the initial viptype of 2, or the
         // highlighted plan and the charged plan differ.
         settype(R.id.purchase3);
@@ -215,7 +215,7 @@ findViewById(R.id.vipPolicy).setOnClickListener(new View.OnClickListener() {
        ImageView vipimagebanner = findViewById(R.id.vipimagebanner);
 
 
-convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);//顶部广告栏
+convenientBanner = findViewById(R.id.convenientBanner);//顶部广告栏
 
         localImages.add(R.drawable.icon_vipbanner1);
         localImages.add(R.drawable.icon_vipbanner2);
@@ -462,7 +462,7 @@ numbervip.setText(info.getPvnum()+"人已开通");
 
             View view = LayoutInflater.from(context).inflate(R.layout.item_vipbanner, null, false);
 
-            imageView = (ImageView) view.findViewById(R.id.imagebaner);
+            imageView = view.findViewById(R.id.imagebaner);
             return view;
         }
 

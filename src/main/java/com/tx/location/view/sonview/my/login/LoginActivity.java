@@ -42,8 +42,8 @@ public class LoginActivity extends AppCompatActivity {
                 finish();
             }
         });
-        phone = (EditText) findViewById(R.id.phone);
-        code = (EditText) findViewById(R.id.code);
+        phone = findViewById(R.id.phone);
+        code = findViewById(R.id.code);
         //获取验证码
         findViewById(R.id.getcode).setOnClickListener(new View.OnClickListener() {
             @Override
