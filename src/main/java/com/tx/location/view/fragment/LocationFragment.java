@@ -347,8 +347,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
             // marker and lines.
             if (latLngs.size()==1) {
                 MarkerOptions options = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_show))).position(latLngs.get(0));
-                MyInfoWindowAdapter myInfoWindowAdapter = new MyInfoWindowAdapter(getContext(),1);
-                aMap.setInfoWindowAdapter(myInfoWindowAdapter);
+                aMap.setInfoWindowAdapter(new MyInfoWindowAdapter(getContext(),1));
                 aMap.addMarker(options).showInfoWindow();
             }else {
                 SmoothMoveMarker smoothMoveMarker = new SmoothMoveMarker(aMap);
@@ -446,8 +445,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         // Non-members are sent to the membership screen only when the network is up. In both cases
         // the picker does not open.
         if (!SharedUtil.getBoolean("ismember")) {
-            boolean p = NetWorkUtils.isNetworkAvailable(getContext());
-            if (p) {
+            if (NetWorkUtils.isNetworkAvailable(getContext())) {
                 startActivity(new Intent(getContext(), MemberActivity.class));
                 Toast.makeText(getContext(), "开通vip会员可查看轨迹", Toast.LENGTH_SHORT).show();
             } else {

@@ -94,8 +94,7 @@ public class MemberActivity extends AppCompatActivity {
         } else {
             // Before API 21 the status bar colour cannot be set, so a translucent status bar is
             // used instead.
-            Window window = getWindow();
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         protocol = findViewById(R.id.protocol);
         findViewById(R.id.userPolicy).setOnClickListener(new View.OnClickListener() {

@@ -379,7 +379,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                                         latLng1.add(latLng2.get(0));
                                     }
                                     aMap.moveCamera(CameraUpdateFactory
-                                            .newLatLngBounds(com.tx.location.view.sonview.home.LocationActivity.getBounds(latLngs), 200));
+                                            .newLatLngBounds(LocationActivity.getBounds(latLngs), 200));
                                     // The newest position is taken as the last element of the full
                                     // response, not of the filtered window. Response order
                                     // therefore decides what is shown as current.
@@ -455,10 +455,9 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                     .icon(BitmapDescriptorFactory
                             .fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_show)))
                     .position(latLngs.get(0));
-            MyInfoWindowAdapter myInfoWindowAdapter;
             // The adapter stays set on the map, so it also serves the showInfoWindow calls on
             // later markers.
-            aMap.setInfoWindowAdapter(myInfoWindowAdapter = new MyInfoWindowAdapter(getContext(), 1));
+            aMap.setInfoWindowAdapter(new MyInfoWindowAdapter(getContext(), 1));
             aMap.addMarker(markerOption)
                     .showInfoWindow();
         } else {
@@ -693,8 +692,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
 
     //展示提示弹框
     private void showTipsDialog() {
-        final Dialog dialog;
-        dialog = new Dialog(getContext(), R.style.DialogTheme);
+        final Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
         View view = View.inflate(getContext(), R.layout.dialog_tips, null);
         dialog.setContentView(view);
 

@@ -547,7 +547,6 @@ public class MyFragment extends Fragment {
     private void showcancellation() {
         Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
         View view = View.inflate(getContext(), R.layout.dialog_cancellation, null);
-        TextView textcontent = view.findViewById(R.id.textcontent);
         dialog.setContentView(view);
         dialog.show();
         // Same 4/5 screen width as the logout dialog.

@@ -370,8 +370,7 @@ public class LocationActivity extends AppCompatActivity {
             MarkerOptions option3 = new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.icon_show)))
                     .position(latLngs.get(0));
-            MyInfoWindowAdapter adapter=new MyInfoWindowAdapter(LocationActivity.this,1);
-            aMap.setInfoWindowAdapter(adapter);
+            aMap.setInfoWindowAdapter(new MyInfoWindowAdapter(LocationActivity.this,1));
             aMap.addMarker(option3).showInfoWindow();
         }else {
             //实际轨迹小车
