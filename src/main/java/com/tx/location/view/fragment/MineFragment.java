@@ -195,27 +195,27 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
                 if (SharedUtil.getString("userID") != null) {
 
-                    final Dialog rechargedia =
+                    final Dialog dialog =
                             new Dialog(getContext(), R.style.DialogTheme);
                     View inflate = View.inflate(getContext(), R.layout.dialog_out_login, null);
 
-                    rechargedia.setContentView(inflate);
-                    rechargedia.show();
+                    dialog.setContentView(inflate);
+                    dialog.show();
                     DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
                     // Integer division comes first, so the dialog is about four fifths of the
                     // screen width. For example, 1080 px gives 216 * 4 = 864 px.
                     int width = displayMetrics.widthPixels / 5 * 4;
 
-                    rechargedia.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+                    dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
                     //取消
-                    rechargedia.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+                    dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            rechargedia.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     //确定退出登录
-                    rechargedia.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
+                    dialog.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Logout only clears the stored keys and resets the visible widgets
@@ -236,7 +236,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                             nologin.setVisibility(View.VISIBLE);
                             signoutid.setText("立即登录");
                             openmemberbtn.setText("解锁");
-                            rechargedia.dismiss();
+                            dialog.dismiss();
 
                             memberdatenumber.setText("您当前暂未登录");
                             membertext.setText("开通会员畅享权益，低至0.13/天");

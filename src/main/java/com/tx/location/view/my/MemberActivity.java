@@ -65,7 +65,7 @@ public class MemberActivity extends AppCompatActivity {
     private LinearLayout personal_liner, family_liner;
     private FrameLayout member01;
     private LinearLayout member02, member03, member04, member05, member06;
-    private CheckBox zhibubaoCheck, weixinCheck, protocol;
+    private CheckBox zhifubaoCheck, weixinCheck, protocol;
     private String phone;
     private Button openMember;
     private static final int SDK_PAY_FLAG = 1;
@@ -157,7 +157,7 @@ public class MemberActivity extends AppCompatActivity {
             }
         }
         // 支付方式：支付宝或微信
-        if (zhibubaoCheck.isChecked()) {
+        if (zhifubaoCheck.isChecked()) {
             alipay(price);
         } else {
             addPreTradingRecord(price);
@@ -231,16 +231,16 @@ public class MemberActivity extends AppCompatActivity {
 
         zhifubao = findViewById(R.id.zhifubaozhifu);
         weixin = findViewById(R.id.weixinzhifu);
-        zhibubaoCheck = findViewById(R.id.zhifubaocheck);
+        zhifubaoCheck = findViewById(R.id.zhifubaocheck);
         weixinCheck = findViewById(R.id.weixincheck);
         // Alipay is the default payment method.
-        zhibubaoCheck.setChecked(true);
+        zhifubaoCheck.setChecked(true);
         weixinCheck.setChecked(false);
 
         zhifubao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                zhibubaoCheck.setChecked(true);
+                zhifubaoCheck.setChecked(true);
                 weixinCheck.setChecked(false);
             }
         });
@@ -248,23 +248,23 @@ public class MemberActivity extends AppCompatActivity {
         weixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                zhibubaoCheck.setChecked(false);
+                zhifubaoCheck.setChecked(false);
                 weixinCheck.setChecked(true);
             }
         });
         // Tapping a CheckBox toggles it before onClick runs. Forcing it back to checked stops the
         // user from unchecking both methods.
-        zhibubaoCheck.setOnClickListener(new View.OnClickListener() {
+        zhifubaoCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                zhibubaoCheck.setChecked(true);
+                zhifubaoCheck.setChecked(true);
                 weixinCheck.setChecked(false);
             }
         });
         weixinCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                zhibubaoCheck.setChecked(false);
+                zhifubaoCheck.setChecked(false);
                 weixinCheck.setChecked(true);
             }
         });

@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// when the first one ends, not the last.
 			@Override
 			public void onRefresh() {
-				getUserInfo();
+				getMeLocation();
 				getfriendData();
 				getMessage();
 			}
@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		setview(R.id.textbt1);
 		// The friend list is requested first; its result also resets the tabs to tab 1.
 		getfriendData();
-		getUserInfo();
+		getMeLocation();
 		getMessage();
 
 
@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// Only the message "HomeFragment" triggers a reload. Other messages are only logged.
 		if (event.getMsg().equals("HomeFragment")) {
 			getfriendData();
-			getUserInfo();
+			getMeLocation();
 			getMessage();
 
 		}
@@ -514,7 +514,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	private void getUserInfo() {
+	private void getMeLocation() {
 		if (SharedUtil.getString("userID") != null) {
 			subscriptions.add(ApiRetrofit.getInstance().getApiService().getMeLocation(SharedUtil.getString("userID"))
 					.subscribeOn(Schedulers.io())
@@ -595,9 +595,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * id drives location, rename and delete; phoen is only used by the gift action.
+	 * id drives location, rename and delete; phone is only used by the gift action.
 	 */
-	private void showDialog(String id, String name, String phoen) {
+	private void showDialog(String id, String name, String phone) {
 		Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
 		View view = View.inflate(getContext(), R.layout.home_bottom_dialog, null);
 
@@ -616,7 +616,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		dialog.findViewById(R.id.gively).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				getvipcode(phoen);
+				getvipcode(phone);
 				dialog.dismiss();
 			}
 		});

@@ -395,9 +395,9 @@ public class MyFragment extends Fragment {
                             if (!TextUtils.isEmpty(userInfoentity.getInfo().getPhone())) {//手机号，Base64编码
                                 // The server sends the phone number Base64-encoded. The decoded
                                 // text is what gets stored and shown.
-                                String base64_encode = new String(Base64.decode(userInfoentity.getInfo().getPhone().getBytes(), Base64.DEFAULT));
-                                SharedUtil.putString("phonenumber", base64_encode);
-                                myphone.setText(base64_encode);
+                                String phone = new String(Base64.decode(userInfoentity.getInfo().getPhone().getBytes(), Base64.DEFAULT));
+                                SharedUtil.putString("phonenumber", phone);
+                                myphone.setText(phone);
                             }
                             if (!TextUtils.isEmpty(userInfoentity.getInfo().getId())) {//用戶id
                                 // This is stored under "userIDS", separate from "userID", which

@@ -172,9 +172,9 @@ public class AddFriendActivity extends AppCompatActivity {
         dialog.setContentView(view);
         dialog.show();
         //  屏幕宽度
-        int weight = getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         // 设置宽度为屏幕宽度的4/5
-        dialog.getWindow().setLayout(weight / 5 * 4, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(width / 5 * 4, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
