@@ -77,7 +77,7 @@ public class MemberActivity extends AppCompatActivity {
         setContentView(R.layout.activity_member);
         ActivityStack.getInstance().addActivity(this);
         Window w = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             w.getDecorView().setSystemUiVisibility(uiOptions);

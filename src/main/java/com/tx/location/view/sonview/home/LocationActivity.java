@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.Pair;
 import android.view.Gravity;
@@ -255,7 +256,7 @@ public class LocationActivity extends AppCompatActivity {
                                     // offset) floored to a whole day, less that offset again.
                                     // Points after it count as today's track.
                                     long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
-                                    long todayStartTimeLong = ((System.currentTimeMillis() + offset)/(86400000))*86400000 - offset;
+                                    long todayStartTimeLong = ((System.currentTimeMillis() + offset)/(DateUtils.DAY_IN_MILLIS))*DateUtils.DAY_IN_MILLIS - offset;
                                     SimpleDateFormat format = new SimpleDateFormat(
                                             "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 

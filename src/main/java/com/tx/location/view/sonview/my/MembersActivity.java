@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -116,12 +117,12 @@ public class MembersActivity extends AppCompatActivity implements View.OnClickLi
         Window window = getWindow();
         // API 21 and up draws a transparent status bar over the content. API 19 and 20 only make
         // it translucent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -400,10 +401,10 @@ if (daily.getCode()==1) {
                 countdownView.setVisibility(View.VISIBLE);
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date start = format.parse(SharedUtil.getString("registertime"));
-                // 86400000 ms is 24 hours, so the discount countdown ends one day after
+                // The discount countdown ends one day after
                 // registertime. For example, registering at 10:00:00 gives an end of 10:00:00 the
                 // next day. If parsing fails, the view is already visible but no end time is set.
-                countdownView.setlongtime(start.getTime()+86400000);
+                countdownView.setlongtime(start.getTime()+DateUtils.DAY_IN_MILLIS);
 
             } catch (ParseException e) {
                 e.printStackTrace();
